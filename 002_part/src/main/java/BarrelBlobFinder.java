@@ -146,13 +146,12 @@ public class BarrelBlobFinder
 					for ( int rowTraverseI = 0, colorI = curveRowStartI, numOrangeSeen = 0;
 						rowTraverseI < bufferWidth; ++rowTraverseI, ++colorI )
 					{
-						// Strictly greater here, while countOrangePixels uses >=, so a pixel
-						// exactly at the threshold counts toward girth but not toward edges.
-						if ( pixelOrangeness[colorI] > orangeThreshold )
+						// The same test as countOrangePixels, so every pixel counted there is
+						// seen here.
+						if ( pixelOrangeness[colorI] >= orangeThreshold )
 						{
-							// When noiseTolerance is 0, this count is never 0, so the left edge
-							// stays at column 0.
-							if ( ++numOrangeSeen == leftNoiseToleranceEdge )
+							// numOrangeSeen is the 0-based position of this orange pixel.
+							if ( numOrangeSeen == leftNoiseToleranceEdge )
 							{
 								leftmostOrangeColor = rowTraverseI;
 							}
@@ -160,6 +159,7 @@ public class BarrelBlobFinder
 							{
 								rightmostOrangeColor = rowTraverseI;
 							}
+							++numOrangeSeen;
 						}
 					}
 					avgLeftEdge += leftmostOrangeColor;
@@ -270,8 +270,7 @@ public class BarrelBlobFinder
 	 */
 	private int countOrangePixels( int rowStartI, int width )
 	{
-		// Uses >=, unlike the strict comparison in the edge search. The caller keeps rowStartI +
-		// width inside the buffer.
+		// The caller keeps rowStartI + width inside the buffer.
 		int orangeThreshold = orangePixelDetectionThresholdParam.getValue();
 
 		// Count number of orange pixels in row.
