@@ -829,8 +829,16 @@ public class ImageFilterDemo {
 			try {
 				// The file is written under the exact chosen name; no suffix is added for the
 				// selected format.
-				ImageIO.write(outputRenderedImage, selectedFormatName,
-						selectedFile);
+				if (!ImageIO.write(outputRenderedImage, selectedFormatName,
+						selectedFile)) {
+					// No writer of the format takes the alpha channel, so the colours alone are
+					// drawn into an RGB BufferedImage and written again.
+					BufferedImage rgbOutputImage = new BufferedImage(
+							outputImage.getWidth(null), outputImage.getHeight(null), BufferedImage.TYPE_INT_RGB);
+					rgbOutputImage.getGraphics().drawImage(outputImage, 0, 0, null);
+					if (!ImageIO.write(rgbOutputImage, selectedFormatName, selectedFile))
+						throw new IOException("No " + selectedFormatName + " writer can take the output image");
+				}
 			} catch (IOException e) {
 				System.err.println("Error while saving output image:");
 				e.printStackTrace(System.err);
@@ -1085,6 +1093,7 @@ public class ImageFilterDemo {
 	
 		public void setSelectedItem(Object selectedItem) {
 			this.selectedItem = selectedItem;
+			fireContentsChanged(this, -1, -1);
 		}
 	
 	}

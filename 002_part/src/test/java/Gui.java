@@ -12,7 +12,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
@@ -135,18 +134,18 @@ final class Gui
       SwingUtilities.invokeLater( button::doClick );
    }
 
-   /** The file chooser of the modal dialog that is showing. */
-   static JFileChooser fileChooser() throws Exception
+   /** The component of the type in a modal dialog that is showing. */
+   static <T extends Component> T inDialog( Class<T> type ) throws Exception
    {
-      JFileChooser[] chooser = new JFileChooser[1];
-      waitFor( "a file chooser", () ->
+      Object[] found = new Object[1];
+      waitFor( "a dialog with a " + type.getSimpleName(), () ->
       {
          for( Window w : Window.getWindows() )
-            if( w instanceof JDialog && w.isShowing() )
-               chooser[0] = find( w, JFileChooser.class, null );
-         return( chooser[0] != null );
+            if( w instanceof JDialog && w.isShowing() && find( w, type, null ) != null )
+               found[0] = find( w, type, null );
+         return( found[0] != null );
       } );
-      return( chooser[0] );
+      return( type.cast( found[0] ) );
    }
 
    static void setInputFile( File file ) throws Exception

@@ -24,7 +24,11 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.filechooser.FileFilter;
 
 import org.junit.BeforeClass;
@@ -99,7 +103,7 @@ public class ImageFilterDemoTest
       ImageFilterDemoPrefs.setLastSelectedInputFile( last );
 
       Gui.clickLater( "Choose..." );
-      JFileChooser chooser = Gui.fileChooser();
+      JFileChooser chooser = Gui.inDialog( JFileChooser.class );
       assertEquals( last, Gui.get( chooser::getSelectedFile ) );
       Gui.run( () ->
       {
@@ -188,6 +192,32 @@ public class ImageFilterDemoTest
       JLabel shown = (JLabel)ImageFilterDemo.outputImageView.getComponent();
       assertSame( ImageFilterDemo.outputImage, ( (ImageIcon)shown.getIcon() ).getImage() );
       assertTrue( Gui.inFrame( JButton.class, "Save..." ).isEnabled() );
+
+      // A pick typed in the closed box tells the box to show it, and changes the filter once.
+      JComboBox combo = Gui.filterComboBox();
+      List<String> told = new ArrayList<>();
+      Gui.run( () ->
+      {
+         combo.getModel().addListDataListener( new ListDataListener()
+         {
+            public void contentsChanged( ListDataEvent e )
+            {
+               told.add( combo.getModel().getSelectedItem().toString() );
+            }
+
+            public void intervalAdded( ListDataEvent e )
+            {
+            }
+
+            public void intervalRemoved( ListDataEvent e )
+            {
+            }
+         } );
+         combo.addActionListener( e -> told.add( "filter changed" ) );
+         combo.selectWithKeyChar( 'i' );
+      } );
+      assertEquals( Arrays.asList( "Identity", "filter changed" ), told );
+      Gui.waitFor( "the unfiltered input", () -> Gui.outputRGB( 0, 0 ) == 0x0a141e );
    }
 
    private static void commit( JTextField field, String text ) throws Exception
@@ -285,6 +315,19 @@ public class ImageFilterDemoTest
       assertTrue( combo.isEnabled() );
    }
 
+   /** Picks the format in the open save chooser and approves the file. */
+   private static void saveAs( JFileChooser chooser, String format, File file ) throws Exception
+   {
+      Gui.run( () ->
+      {
+         for( FileFilter filter : chooser.getChoosableFileFilters() )
+            if( filter.getDescription().equals( format ) )
+               chooser.setFileFilter( filter );
+         chooser.setSelectedFile( file );
+         chooser.approveSelection();
+      } );
+   }
+
    @Test
    public void job09SaveWritesTheChosenFormatAndRemembersIt() throws Exception
    {
@@ -294,23 +337,28 @@ public class ImageFilterDemoTest
       Gui.waitFor( "the output image", () -> Gui.outputRGB( 0, 0 ) == 0xf5ebe1 );
 
       Gui.clickLater( "Save..." );
-      JFileChooser chooser = Gui.fileChooser();
       File saved = new File( outputDir, "saved" );
-      Gui.run( () ->
-      {
-         for( FileFilter format : chooser.getChoosableFileFilters() )
-            if( format.getDescription().equals( "png" ) )
-               chooser.setFileFilter( format );
-         chooser.setSelectedFile( saved );
-         chooser.approveSelection();
-      } );
+      saveAs( Gui.inDialog( JFileChooser.class ), "png", saved );
       Gui.waitFor( "the saved file", () -> saved.length() > 0 );
       assertEquals( 0xf5ebe1, ImageIO.read( saved ).getRGB( 4, 4 ) & 0xffffff );
 
       Gui.clickLater( "Save..." );
-      JFileChooser next = Gui.fileChooser();
+      JFileChooser next = Gui.inDialog( JFileChooser.class );
       assertEquals( outputDir, Gui.get( next::getCurrentDirectory ) );
       assertEquals( "png", Gui.get( () -> next.getFileFilter().getDescription() ) );
-      Gui.run( next::cancelSelection );
+      // bmp takes no alpha channel, so the colours alone are written.
+      File bmp = new File( outputDir, "saved.bmp" );
+      saveAs( next, "bmp", bmp );
+      Gui.waitFor( "the bmp file", () -> bmp.length() > 0 );
+      assertEquals( 0xf5ebe1, ImageIO.read( bmp ).getRGB( 4, 4 ) & 0xffffff );
+
+      // wbmp takes black and white only, so nothing is written and the program says so.
+      Gui.clickLater( "Save..." );
+      File wbmp = new File( outputDir, "saved.wbmp" );
+      saveAs( Gui.inDialog( JFileChooser.class ), "wbmp", wbmp );
+      JOptionPane message = Gui.inDialog( JOptionPane.class );
+      assertTrue( message.getMessage().toString().startsWith( "An I/O error occurred while saving the output image" ) );
+      Gui.run( () -> SwingUtilities.getWindowAncestor( message ).dispose() );
+      assertFalse( wbmp.exists() );
    }
 }
