@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -10,7 +9,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -61,34 +59,11 @@ public class PrefsTest
          // Preferences stored by a later major version; the first look at them shows a message.
          Preferences.userNodeForPackage( Object.class ).node( "ImageFilterDemo/PrefsVersion" ).putInt( "major", 2 );
          Preferences.userRoot().flush();
-         Thread reader = new Thread( () ->
-         {
-            while( true )
-            {
-               for( Window w : Window.getWindows() )
-               {
-                  JOptionPane pane = w instanceof JDialog && w.isShowing() ? Gui.find( w, JOptionPane.class, null ) : null;
-                  if( pane != null )
-                  {
-                     System.out.println( "message: " + pane.getMessage() );
-                     SwingUtilities.invokeLater( w::dispose );
-                     return;
-                  }
-               }
-               try
-               {
-                  Thread.sleep( 50 );
-               }
-               catch( InterruptedException ex )
-               {
-                  return;
-               }
-            }
-         } );
-         reader.setDaemon( true );
-         reader.start();
          ImageFilterDemo.main( new String[0] );
          SwingUtilities.invokeLater( ImageFilterDemo.chooseFileButton::doClick );
+         JOptionPane pane = Gui.inDialog( JOptionPane.class );
+         System.out.println( "message: " + pane.getMessage() );
+         SwingUtilities.invokeLater( SwingUtilities.getWindowAncestor( pane )::dispose );
       }
    }
 
