@@ -57,14 +57,14 @@ public class AffineTransformFilter
      */
    public void filter( BufferedImage src, BufferedImage dest )
    {
-      // A new Graphics2D is obtained on every call and not disposed; dest must be an image whose
-      // getGraphics returns a Graphics2D, as BufferedImage does.
+      // dest must be an image whose getGraphics returns a Graphics2D, as BufferedImage does.
       Graphics2D destG = (Graphics2D)dest.getGraphics();
 
       // Pixels of dest that the transformed source does not cover keep their previous contents;
       // the area is not cleared first. For example, a translate by (10, 0) leaves the left ten
       // columns of dest as they were.
       destG.drawRenderedImage( src, transform );
+      destG.dispose();
    }
 
    /** Returns a string that describes the effect produced by

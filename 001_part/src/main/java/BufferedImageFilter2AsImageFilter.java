@@ -1,3 +1,5 @@
+import java.awt.AlphaComposite;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 
@@ -48,7 +50,16 @@ public class BufferedImageFilter2AsImageFilter
 
       // Drawing with a null observer copies only what is already loaded; a width or height of -1
       // for an image that is not yet loaded makes the BufferedImage constructor throw.
-      inImgBuffer.getGraphics().drawImage(image, 0, 0, null);
+      // The Src rule replaces the old contents, and the output buffer is cleared, so no earlier
+      // image shows through transparent pixels.
+      Graphics2D inGraphics = inImgBuffer.createGraphics();
+      inGraphics.setComposite( AlphaComposite.Src );
+      inGraphics.drawImage(image, 0, 0, null);
+      inGraphics.dispose();
+      Graphics2D outGraphics = outImgBuffer.createGraphics();
+      outGraphics.setComposite( AlphaComposite.Clear );
+      outGraphics.fillRect( 0, 0, width, height );
+      outGraphics.dispose();
 
       bufImgFilter.filter( inImgBuffer, outImgBuffer );
 

@@ -1,3 +1,5 @@
+import java.awt.AlphaComposite;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 
@@ -40,9 +42,11 @@ public class BufferedImageFilterAsImageFilter
                                         BufferedImage.TYPE_INT_ARGB );
       }
 
-      // Drawing over the old contents without clearing means transparent source pixels let earlier
-      // pixels show through.
-      imgBuffer.getGraphics().drawImage( image, 0, 0, null );
+      // The Src rule replaces the old contents, so no earlier pixels show through transparent ones.
+      Graphics2D bufferGraphics = imgBuffer.createGraphics();
+      bufferGraphics.setComposite( AlphaComposite.Src );
+      bufferGraphics.drawImage( image, 0, 0, null );
+      bufferGraphics.dispose();
 
       bufImgFilter.filter( imgBuffer );
 

@@ -158,6 +158,8 @@ public class ImageFilterDemo {
 
 	static Image outputImage;
 
+	private static int outputPaneUpdates;
+
 	private static boolean playingImageSequence;
 
 	private static LinkedList playbackFileList = new LinkedList();
@@ -309,13 +311,15 @@ public class ImageFilterDemo {
 		}
 
 		// The queue is built once per input file. The cached flag is set even when the directory
-		// is null, unlisted or fails to canonicalize, so a failed build is not retried until
-		// inputFileChanged clears it.
+		// is null, cannot be listed or fails to canonicalize, so a failed build is not retried
+		// until inputFileChanged clears it.
 		if (!playbackFileListCached) {
 			final File inputFile = getInputFile();
 			final File inputFileDir = inputFile.getParentFile();
 			if (inputFileDir != null) {
 				String[] playbackFileListAll = inputFileDir.list();
+				if (playbackFileListAll == null)
+					playbackFileListAll = new String[0];
 				// The binary search must use the same case-insensitive comparator as this sort, or
 				// the index is meaningless. The queue holds only entries after the input file in
 				// that order, and it includes every entry, not only images; unreadable ones show
@@ -344,9 +348,13 @@ public class ImageFilterDemo {
 		}
 		if (!playbackFileList.isEmpty()) {
 			setPlaying(true);
-			// This call starts the sequence at once if the current output is already present.
-			// Otherwise the running filter thread reaches outputImageChanged when it finishes.
-			outputImageChanged();
+			// The sequence starts at once if the current output is already present, or if the
+			// input file is not an image. Otherwise the loader or the running filter thread moves
+			// it on when it finishes.
+			if (inputImageView.getComponent() == INPUT_ERROR_BAD_IMAGE)
+				setInputFile((File) playbackFileList.removeFirst());
+			else
+				outputImageChanged();
 		}
 	}
 
@@ -944,6 +952,9 @@ public class ImageFilterDemo {
 					final BufferedImage loadedInputImage = newInputImage;
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
+							// A file set since this load began has its own loader.
+							if (inputFile != getInputFile())
+								return;
 							if (inputImageLoadedSuccessfully_final) {
 								inputImageView.setComponent(new JLabel(
 										new ImageIcon(loadedInputImage)));
@@ -952,6 +963,11 @@ public class ImageFilterDemo {
 								inputImageChanged();
 							} else {
 								inputImageView.setComponent(INPUT_ERROR_BAD_IMAGE);
+								// Playback passes over an entry that is not an image.
+								if (isPlaying() && playbackFileList.isEmpty())
+									setPlaying(false);
+								else if (isPlaying())
+									setInputFile((File) playbackFileList.removeFirst());
 							}
 							// Re-enabled only when not playing, because setPlaying(true) keeps
 							// file choice disabled for the whole sequence.
@@ -974,6 +990,7 @@ public class ImageFilterDemo {
 			"   No filter selected   ");
 
 	private static void updateOutputPane() {
+		final int outputPaneUpdate = ++outputPaneUpdates;
 		outputImage = null;
 		outputImageChanged();
 		final ImageFilter selectedFilterAsImageFilter = getSelectedFilterAsImageFilter();
@@ -987,14 +1004,18 @@ public class ImageFilterDemo {
 		} else {
 			if (!isPlaying())
 				outputImageView.setComponent(OUTPUT_STATUS_APPLYING_FILTER);
-			// The filter reads the static inputImage from this worker thread. The result is
-			// published to outputImage on the event thread before outputImageChanged is notified.
+			// The filter reads the input image as it is now from this worker thread. The result
+			// is published to outputImage on the event thread before outputImageChanged is
+			// notified, unless a later update has replaced it.
+			final Image filterInputImage = inputImage;
 			Thread imageFilter = new Thread("Image Filter") {
 				public void run() {
 					final Image filteredImage = selectedFilterAsImageFilter
-							.createFilteredImage(inputImage);
+							.createFilteredImage(filterInputImage);
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
+							if (outputPaneUpdate != outputPaneUpdates)
+								return;
 							outputImageView.setComponent(new JLabel(
 									new ImageIcon(filteredImage)));
 							mainFrame.pack();

@@ -68,6 +68,15 @@ public class AdaptersTest
                      destination.setRGB( 0, 0, width, height, pixels, 0, width ) ) ).createFilteredImage( input );
       assertNotSame( input, output );
       assertArrayEquals( new int[] { A, B, C, D }, pixels( output ) );
+
+      // A later image of the same size replaces the earlier one in the reused buffers.
+      BufferedImage transparent = new BufferedImage( 2, 2, BufferedImage.TYPE_INT_ARGB );
+      ImageFilter copy = new BufferedImageFilterAsImageFilter( image -> { } );
+      copy.createFilteredImage( input );
+      assertArrayEquals( new int[4], pixels( copy.createFilteredImage( transparent ) ) );
+      ImageFilter draw = new BufferedImageFilter2AsImageFilter( new AffineTransformFilter( "Same", new AffineTransform() ) );
+      draw.createFilteredImage( input );
+      assertArrayEquals( new int[4], pixels( draw.createFilteredImage( transparent ) ) );
    }
 
    @Test

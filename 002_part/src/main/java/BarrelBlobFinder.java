@@ -263,6 +263,7 @@ public class BarrelBlobFinder
 		g.setColor(BARREL_COUNTER_COLOR);
 		// The count was taken before the clear; the baseline is the bottom pixel row.
 		g.drawString(String.valueOf(numBarrels), 0, bufferHeight - 1);
+		g.dispose();
 	}
 
 	/**

@@ -34,6 +34,7 @@ public class FrameFilter
 		{
 			g.drawRect(x, y, width - 1, height - 1);
 		}
+		g.dispose();
 	}
 
 	public String toString()

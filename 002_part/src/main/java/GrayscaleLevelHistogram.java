@@ -97,6 +97,7 @@ public class GrayscaleLevelHistogram
 			g.setColor(BIN_COLORS[level]);
 			g.fillRect(barLeftX, HISTOGRAM_HEIGHT - barHeight, HISTOGRAM_BIN_WIDTH, barHeight);
 		}
+		g.dispose();
 	}
 
 	/**

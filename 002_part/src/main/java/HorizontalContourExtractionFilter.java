@@ -49,7 +49,9 @@ public class HorizontalContourExtractionFilter
 											Pixels.packPixel(255, 0, 0, 0);			// 0 means no contour.
 
 		// Traverse all pixels; left and right margins of specified stippling radius are non-overlappable and must be ignored.
-		for ( int rowI = 0, pixelI = 0, leftMarginLen = stippleRadius, rightMarginStartI = memSourceWidth - stippleRadius;
+		// In an image less than twice the radius wide, the margins meet and the right one takes the columns after the left one.
+		for ( int rowI = 0, pixelI = 0, leftMarginLen = Math.min(stippleRadius, memSourceWidth),
+			rightMarginStartI = Math.max(memSourceWidth - stippleRadius, leftMarginLen);
 			rowI < memSourceHeight; ++rowI )
 		{
 			// Output filler for left margin.

@@ -51,7 +51,7 @@ public class VerticalContourExtractionFilter
 		int pixelI = 0;
 
 		// Output filler for top margin.
-		int topMarginLen = stippleRadius;
+		int topMarginLen = Math.min(stippleRadius, memSourceHeight);
 		for ( int topRowI = 0; topRowI < topMarginLen; ++topRowI )
 		{
 			for ( int colI = 0; colI < memSourceWidth; ++colI, ++pixelI )
@@ -59,8 +59,9 @@ public class VerticalContourExtractionFilter
 				memDestPixels[pixelI] = rowMarginDefPixel;
 			}
 		}
-		// Rows at or below this index lack a full lower sample window.
-		int bottomMarginStartI = memSourceHeight - stippleRadius;
+		// Rows at or below this index lack a full lower sample window; in an image less than twice
+		// the radius tall, the margins meet and the bottom one takes the rows below the top one.
+		int bottomMarginStartI = Math.max(memSourceHeight - stippleRadius, topMarginLen);
 
 		// Do bulk of rows.
 		for ( int middleRowI = topMarginLen; middleRowI < bottomMarginStartI; ++middleRowI )

@@ -150,6 +150,11 @@ public class FiltersTest
       directional.setValue( true );
       assertEquals( 1, gray( filtered( transposed ), 10, 9 ) );
       assertEquals( 128, gray( filtered( transposed ), 10, 2 ) );
+
+      // An image less than twice the stipple radius across is margin only.
+      assertEquals( 128, gray( filtered( Gui.image( 8, 8, Color.RED ) ), 7, 7 ) );
+      Gui.select( "Contour Extraction (Horizontal)" );
+      assertEquals( 128, gray( filtered( Gui.image( 8, 8, Color.RED ) ), 7, 7 ) );
    }
 
    @Test

@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -218,6 +219,30 @@ public class ImageFilterDemoTest
       } );
       assertEquals( Arrays.asList( "Identity", "filter changed" ), told );
       Gui.waitFor( "the unfiltered input", () -> Gui.outputRGB( 0, 0 ) == 0x0a141e );
+
+      // A slow run that a later pick has replaced leaves the later output in place.
+      CountDownLatch release = new CountDownLatch( 1 );
+      Thread[] slowRun = new Thread[1];
+      ImageFilter slow = image ->
+      {
+         slowRun[0] = Thread.currentThread();
+         try
+         {
+            release.await();
+         }
+         catch( InterruptedException ex )
+         {
+         }
+         return( Gui.image( 30, 30, Color.RED ) );
+      };
+      Gui.run( () -> combo.getModel().setSelectedItem( slow ) );
+      Gui.waitFor( "the slow run", () -> slowRun[0] != null );
+      Gui.select( "RGB Inversion" );
+      Gui.waitFor( "the inverted input", () -> Gui.outputRGB( 0, 0 ) == 0xf5ebe1 );
+      release.countDown();
+      slowRun[0].join();
+      Gui.run( () -> { } );
+      assertEquals( 0xf5ebe1, Gui.outputRGB( 0, 0 ) );
    }
 
    private static void commit( JTextField field, String text ) throws Exception
@@ -281,6 +306,8 @@ public class ImageFilterDemoTest
       File dir = tmp.newFolder( "sequence" );
       File a = Gui.imageFile( dir, "a.png", Color.RED );
       File b = Gui.imageFile( dir, "B.png", Color.GREEN );
+      File bad = new File( dir, "bad.txt" );
+      assertTrue( bad.createNewFile() );
       Gui.imageFile( dir, "c.png", Color.BLUE );
       File d = Gui.imageFile( dir, "d.png", Color.BLACK );
       Gui.select( "RGB Inversion" );
@@ -311,8 +338,17 @@ public class ImageFilterDemoTest
       Gui.waitFor( "the end of the folder",
                    () -> !ImageFilterDemo.isPlaying() && d.equals( ImageFilterDemo.getInputFile() )
                          && Gui.outputRGB( 0, 0 ) == 0xffffff );
-      assertEquals( Arrays.asList( "B.png", "c.png", "d.png" ), played );
+      assertEquals( Arrays.asList( "B.png", "bad.txt", "c.png", "d.png" ), played );
       assertTrue( combo.isEnabled() );
+
+      // Play from a file that is not an image goes on to the next one.
+      Gui.setInputFile( bad );
+      Gui.waitFor( "the bad image pane",
+                   () -> ImageFilterDemo.inputImageView.getComponent() == ImageFilterDemo.INPUT_ERROR_BAD_IMAGE );
+      Gui.run( play::doClick );
+      Gui.waitFor( "the end of the folder again",
+                   () -> !ImageFilterDemo.isPlaying() && d.equals( ImageFilterDemo.getInputFile() )
+                         && Gui.outputRGB( 0, 0 ) == 0xffffff );
    }
 
    /** Picks the format in the open save chooser and approves the file. */
