@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -334,10 +335,10 @@ public class ImageFilterDemoTest
       assertFalse( ImageFilterDemo.isPlaying() );
       assertEquals( "Play", play.getText() );
 
+      BooleanSupplier endOfTheFolder = () -> !ImageFilterDemo.isPlaying() && d.equals( ImageFilterDemo.getInputFile() )
+                                             && Gui.outputRGB( 0, 0 ) == 0xffffff;
       Gui.run( play::doClick );
-      Gui.waitFor( "the end of the folder",
-                   () -> !ImageFilterDemo.isPlaying() && d.equals( ImageFilterDemo.getInputFile() )
-                         && Gui.outputRGB( 0, 0 ) == 0xffffff );
+      Gui.waitFor( "the end of the folder", endOfTheFolder );
       assertEquals( Arrays.asList( "B.png", "bad.txt", "c.png", "d.png" ), played );
       assertTrue( combo.isEnabled() );
 
@@ -346,9 +347,7 @@ public class ImageFilterDemoTest
       Gui.waitFor( "the bad image pane",
                    () -> ImageFilterDemo.inputImageView.getComponent() == ImageFilterDemo.INPUT_ERROR_BAD_IMAGE );
       Gui.run( play::doClick );
-      Gui.waitFor( "the end of the folder again",
-                   () -> !ImageFilterDemo.isPlaying() && d.equals( ImageFilterDemo.getInputFile() )
-                         && Gui.outputRGB( 0, 0 ) == 0xffffff );
+      Gui.waitFor( "the end of the folder again", endOfTheFolder );
    }
 
    /** Picks the format in the open save chooser and approves the file. */
