@@ -239,7 +239,7 @@ public class ImageFilterDemo {
 		Container fileLine = new Container();
 		// The Boolean.TRUE constraint marks the component that takes the spare space in a
 		// ListLayout.
-		fileLine.setLayout(new ListLayout(1, 3));
+		fileLine.setLayout(new ListLayout(ListLayout.X_AXIS, ListLayout.CENTER));
 		fileLine.add(makeBold(fileLineLabel = new JLabel("File: ")));
 		fileLine.add(inputFileWell, Boolean.TRUE);
 		fileLine.add(chooseFileButton);
@@ -247,13 +247,13 @@ public class ImageFilterDemo {
 		// input pane
 		JPanel inputPane = new JPanel();
 		inputPane.setBorder(BorderFactory.createTitledBorder("Input"));
-		inputPane.setLayout(new ListLayout(2, 4));
+		inputPane.setLayout(new ListLayout(ListLayout.Y_AXIS, ListLayout.FILL));
 		inputPane.add(fileLine);
 		inputPane.add(inputImageView, Boolean.TRUE);
 
 		// filter line
 		Container filterLine = new Container();
-		filterLine.setLayout(new ListLayout(1, 3));
+		filterLine.setLayout(new ListLayout(ListLayout.X_AXIS, ListLayout.CENTER));
 		filterLine.add(makeBold(filterLineLabel = new JLabel("Filter: ")));
 		filterLine.add(filterComboBox, Boolean.TRUE);
 		filterLine.add(optionsButton);
@@ -261,7 +261,7 @@ public class ImageFilterDemo {
 		// output pane
 		JPanel outputPane = new JPanel();
 		outputPane.setBorder(BorderFactory.createTitledBorder("Output"));
-		outputPane.setLayout(new ListLayout(2, 4));
+		outputPane.setLayout(new ListLayout(ListLayout.Y_AXIS, ListLayout.FILL));
 		outputPane.add(filterLine);
 		outputPane.add(outputImageView, Boolean.TRUE);
 
@@ -273,14 +273,14 @@ public class ImageFilterDemo {
 
 		// playback bar
 		Container playbackBar = new Container();
-		playbackBar.setLayout(new ListLayout(1, 3));
+		playbackBar.setLayout(new ListLayout(ListLayout.X_AXIS, ListLayout.CENTER));
 		playbackBar.add(playPauseButton);
 		playbackBar.add(Box.createHorizontalGlue(), Boolean.TRUE);
 		playbackBar.add(saveOutputImageButton);
 
 		// application content pane
 		Container content = new Container();
-		content.setLayout(new ListLayout(2, 4));
+		content.setLayout(new ListLayout(ListLayout.Y_AXIS, ListLayout.FILL));
 		content.add(imagePanes, Boolean.TRUE);
 		content.add(playbackBar);
 

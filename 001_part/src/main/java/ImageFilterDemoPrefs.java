@@ -147,16 +147,16 @@ public class ImageFilterDemoPrefs
 
    private static int getPrefsMajorVersion()
    {
-      // A missing version value defaults to 1, which counts as supported.
+      // A missing version value defaults to the supported one.
       return(
-         prefs.node( NODE_PREFS_VERSION ).getInt(ATTR_PREFS_MAJOR_VERSION, 1) );
+         prefs.node( NODE_PREFS_VERSION ).getInt(ATTR_PREFS_MAJOR_VERSION, SUPPORTED_PREFS_MAJOR_VERSION) );
    }
 
    private static int getPrefsMinorVersion()
    {
-      // A missing minor version value defaults to 2.
+      // A missing minor version value defaults to the supported one.
       return(
-         prefs.node( NODE_PREFS_VERSION ).getInt(ATTR_PREFS_MINOR_VERSION, 2) );
+         prefs.node( NODE_PREFS_VERSION ).getInt(ATTR_PREFS_MINOR_VERSION, SUPPORTED_PREFS_MINOR_VERSION) );
    }
 
    private static void setPrefsMajorVersion( int ver )
