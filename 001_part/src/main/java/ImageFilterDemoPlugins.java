@@ -95,7 +95,7 @@ public class ImageFilterDemoPlugins
 
                // Only top-level names are derived; a file such as "A$B.class" yields a class name
                // "A$B" in the default package.
-               if( filename.endsWith( (".class") ) )
+               if( filename.endsWith( ".class" ) )
                {
                   classNames.add(
                      filename.substring(
@@ -111,7 +111,6 @@ public class ImageFilterDemoPlugins
 
          // Create a ClassLoader to load classes from class files in the
          // plugins directory.
-         final File __pluginDir = pluginDir;
          // findClass is called only when the parent loader cannot find the name, so a class on the
          // application class path takes precedence over a plugin file with the same name.
          ClassLoader loader =
@@ -121,7 +120,7 @@ public class ImageFilterDemoPlugins
                   throws ClassNotFoundException
                {
                   File classFile =
-                     new File( __pluginDir, name  + ".class" );
+                     new File( pluginDir, name  + ".class" );
 
                   DataInputStream dataIn;
                   try

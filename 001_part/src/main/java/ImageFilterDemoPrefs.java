@@ -9,9 +9,6 @@ import javax.swing.JOptionPane;
   */
 public class ImageFilterDemoPrefs
 {
-   /**
-    * A named, range-checked int parameter; the range from min to max is inclusive.
-    */
    private static final boolean VERBOSE = false;
 
    private static final int SUPPORTED_PREFS_MAJOR_VERSION = 1;

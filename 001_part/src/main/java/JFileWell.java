@@ -138,7 +138,7 @@ public class JFileWell extends JLabel {
        * Returns whether the drop operation given by event currently over the
        * drop target should be accepted.
        */
-      private boolean isDropOk(java.awt.dnd.DropTargetDropEvent e) {
+      private boolean isDropOk(DropTargetDropEvent e) {
         // This repeats isDragOk for drop events, because DropTargetDropEvent and
         // DropTargetDragEvent share no common type that exposes these checks.
         return isEnabled()
@@ -151,7 +151,7 @@ public class JFileWell extends JLabel {
        * operable part of the drop site for the DropTarget registered with this
        * listener.
        */
-      public void drop(java.awt.dnd.DropTargetDropEvent e) {
+      public void drop(DropTargetDropEvent e) {
         // The outer finally restores the border whether the drop is accepted, rejected or throws.
         try {
           if(isDropOk(e)) {
@@ -175,7 +175,7 @@ public class JFileWell extends JLabel {
               try {
                 // A list of several files, or a single directory, is dropped without changing the
                 // current file.
-                List fileList = (List) (e.getTransferable()).getTransferData(
+                List fileList = (List) e.getTransferable().getTransferData(
                   DataFlavor.javaFileListFlavor
                 );
 

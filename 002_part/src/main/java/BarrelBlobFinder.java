@@ -237,7 +237,7 @@ public class BarrelBlobFinder
 		Graphics g = destImage.getGraphics();
 		g.drawImage(sourceImage, 0, 0, null);
 		g.setColor(BARREL_BOUND_COLOR);
-		for ( int barrelI = 0, numBarrels1 = barrelBoundList.size(); barrelI < numBarrels1; ++barrelI )
+		for ( int barrelI = 0; barrelI < numBarrels; ++barrelI )
 		{
 			Rectangle barrelBound 	= (Rectangle)barrelBoundList.get(barrelI);
 			int x 					= barrelBound.x;

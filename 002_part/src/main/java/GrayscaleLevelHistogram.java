@@ -1,5 +1,5 @@
 import java.awt.Color;
-import java.awt.Graphics2D;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 
 // GrayscaleLevelHistogram
@@ -72,7 +72,7 @@ public class GrayscaleLevelHistogram
 		}
 
 		// Draw border, histogram, etc., around histogram bars.
-		final Graphics2D g = (Graphics2D)destImage.getGraphics();
+		final Graphics g = destImage.getGraphics();
 		g.setColor(BKGND_COLOR);
 		g.fillRect(0, 0, memSourceWidth, memSourceHeight);
 		// The translation centers the 256x150 histogram; for images smaller than that it goes
