@@ -29,8 +29,8 @@ public class AveragingFilter
    /** Applies every filter to <code>src_pixels</code> and writes the
      * per-pixel average of their results to <code>dest_pixels</code>.
      */
-   public void filter( int       src_x ,
-                       int       src_y ,
+   public void filter( int       src_width ,
+                       int       src_height ,
                        int[]     src_pixels ,
                        int[]     dest_pixels )
    {
@@ -47,7 +47,7 @@ public class AveragingFilter
       // Every filter writes into its own buffer, so no filter ever sees another filter's output as
       // its input.
       for( int i = 0, end = pixelBuffers.length; i < end; i++ )
-         filters[i].filter( src_x, src_y, src_pixels, pixelBuffers[i] );
+         filters[i].filter( src_width, src_height, src_pixels, pixelBuffers[i] );
 
       int numFilters = filters.length;
       for( int i = 0, end = src_pixels.length; i < end; i++ )

@@ -63,9 +63,9 @@ public class JFileWell extends JLabel {
     DropTarget dropTarget;
     // The same listener instance handles every drag event for this well, so its helpers read the
     // well's current enabled state on each call.
-    DropTargetListener dropTargetlistener;
+    DropTargetListener dropTargetListener;
 
-    dropTargetlistener = new DropTargetListener() {
+    dropTargetListener = new DropTargetListener() {
 
       /**
        * Called while a drag operation is ongoing, when the mouse pointer enters
@@ -223,7 +223,7 @@ public class JFileWell extends JLabel {
 
     // The final true makes the target active at once, so drops work without any further setup.
     dropTarget = new DropTarget(
-      this, DND_ACCEPTABLE_ACTIONS, dropTargetlistener, true
+      this, DND_ACCEPTABLE_ACTIONS, dropTargetListener, true
     );
     // The constructor of DropTarget already attaches itself to the component; this call states
     // that tie explicitly.

@@ -174,17 +174,17 @@ public class BarrelBlobFinder
 				// found.
 				int taperThreshold = (int)(width * barrelTaperTolerance);
 				int top = barrelStripRowI;
-				int barrelColumnI;
+				int barrelRowI;
 				int scanStartI;
-				int numFullColumnsConsecutivelyUntilTop;
+				int numGapRowsConsecutivelyUntilTop;
 				
 				// The row offset starts at the strip row and moves up one row per step; the loop
 				// stops at the image top or after more than maxStripeGapLength consecutive thin
 				// rows.
-				for ( barrelColumnI = barrelStripRowI, scanStartI = rowStartI + left,
-						numFullColumnsConsecutivelyUntilTop = 0;
-					barrelColumnI >= 0 && numFullColumnsConsecutivelyUntilTop <= maxStripeGapLength;
-					--barrelColumnI, scanStartI -= bufferWidth )
+				for ( barrelRowI = barrelStripRowI, scanStartI = rowStartI + left,
+						numGapRowsConsecutivelyUntilTop = 0;
+					barrelRowI >= 0 && numGapRowsConsecutivelyUntilTop <= maxStripeGapLength;
+					--barrelRowI, scanStartI -= bufferWidth )
 				{
 					// Does this row of the barrel's side contain enough orange
 					// and white pixels to still belong to the barrel?
@@ -192,14 +192,14 @@ public class BarrelBlobFinder
 					if ( (countOrangePixels(scanStartI, width) + countWhitePixels(scanStartI, width)) < taperThreshold )
 					{
 						// No. Count another gap row.
-						++numFullColumnsConsecutivelyUntilTop;
+						++numGapRowsConsecutivelyUntilTop;
 					}
 					else
 					{
-						numFullColumnsConsecutivelyUntilTop = 0;
+						numGapRowsConsecutivelyUntilTop = 0;
 						// The top only moves to rows that pass, so trailing gap rows never extend
 						// the barrel.
-						top = barrelColumnI;
+						top = barrelRowI;
 					}
 				}
 				
@@ -211,9 +211,9 @@ public class BarrelBlobFinder
 				if (height >= minHeightOfBarrel)
 				{
 					// Yes. Clear the defined boundaries in the pixel buffers.
-					for ( int y = top, rowI1 = (top * bufferWidth) + left; y <= barrelStripRowI; y++, rowI1 += bufferWidth )
+					for ( int y = top, clearRowStartI = (top * bufferWidth) + left; y <= barrelStripRowI; y++, clearRowStartI += bufferWidth )
 					{
-						for ( int x = left, pixelI = rowI1; x <= right; x++, pixelI++ )
+						for ( int x = left, pixelI = clearRowStartI; x <= right; x++, pixelI++ )
 						{
 							// Overwriting the region stops higher rows of the same barrel from
 							// triggering another detection as the scan continues upward.

@@ -67,10 +67,10 @@ public class HorizontalContourExtractionFilter
 				int leftStippleTotalBlue 	= 0;
 				// Samples the radius pixels immediately left of the current pixel, excluding the
 				// pixel itself.
-				for ( int leftStippleI = stippleRadius, stippleLeftSamplePosP1 = pixelI - 1;
-					leftStippleI > 0; --leftStippleI, --stippleLeftSamplePosP1 )
+				for ( int leftStippleI = stippleRadius, stippleLeftSamplePos = pixelI - 1;
+					leftStippleI > 0; --leftStippleI, --stippleLeftSamplePos )
 				{
-					final int pixel = memSourcePixels[stippleLeftSamplePosP1];
+					final int pixel = memSourcePixels[stippleLeftSamplePos];
 					leftStippleTotalRed += Pixels.getRed(pixel);
 					leftStippleTotalGreen += Pixels.getGreen(pixel);
 					leftStippleTotalBlue += Pixels.getBlue(pixel);
@@ -80,10 +80,10 @@ public class HorizontalContourExtractionFilter
 				int rightStippleTotalRed 	= 0;
 				int rightStippleTotalGreen 	= 0;
 				int rightStippleTotalBlue 	= 0;
-				for ( int rightStippleI = stippleRadius, stippleRightSamplePosP1 = pixelI + 1;
-					rightStippleI > 0; --rightStippleI, ++stippleRightSamplePosP1 )
+				for ( int rightStippleI = stippleRadius, stippleRightSamplePos = pixelI + 1;
+					rightStippleI > 0; --rightStippleI, ++stippleRightSamplePos )
 				{
-					final int pixel = memSourcePixels[stippleRightSamplePosP1];
+					final int pixel = memSourcePixels[stippleRightSamplePos];
 					rightStippleTotalRed += Pixels.getRed(pixel);
 					rightStippleTotalGreen += Pixels.getGreen(pixel);
 					rightStippleTotalBlue += Pixels.getBlue(pixel);

@@ -74,10 +74,10 @@ public class VerticalContourExtractionFilter
 				int upStippleTotalBlue 		= 0;
 				// Samples the radius pixels directly above in the same column, excluding the pixel
 				// itself.
-				for ( int upStippleI = stippleRadius, stippleUpSamplePosP1 = pixelI - memSourceWidth;
-					upStippleI > 0; --upStippleI, stippleUpSamplePosP1 -= memSourceWidth )
+				for ( int upStippleI = stippleRadius, stippleUpSamplePos = pixelI - memSourceWidth;
+					upStippleI > 0; --upStippleI, stippleUpSamplePos -= memSourceWidth )
 				{
-					final int pixel = memSourcePixels[stippleUpSamplePosP1];
+					final int pixel = memSourcePixels[stippleUpSamplePos];
 					upStippleTotalRed += Pixels.getRed(pixel);
 					upStippleTotalGreen += Pixels.getGreen(pixel);
 					upStippleTotalBlue += Pixels.getBlue(pixel);
@@ -87,10 +87,10 @@ public class VerticalContourExtractionFilter
 				int downStippleTotalRed 	= 0;
 				int downStippleTotalGreen 	= 0;
 				int downStippleTotalBlue 	= 0;
-				for ( int downStippleI = stippleRadius, stippleDownSamplePosP1 = pixelI + memSourceWidth;
-					downStippleI > 0; --downStippleI, stippleDownSamplePosP1 += memSourceWidth )
+				for ( int downStippleI = stippleRadius, stippleDownSamplePos = pixelI + memSourceWidth;
+					downStippleI > 0; --downStippleI, stippleDownSamplePos += memSourceWidth )
 				{
-					final int pixel = memSourcePixels[stippleDownSamplePosP1];
+					final int pixel = memSourcePixels[stippleDownSamplePos];
 					downStippleTotalRed += Pixels.getRed(pixel);
 					downStippleTotalGreen += Pixels.getGreen(pixel);
 					downStippleTotalBlue += Pixels.getBlue(pixel);
